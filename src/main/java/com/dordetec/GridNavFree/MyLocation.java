@@ -619,9 +619,7 @@ private void lastView(){
   protected void onResume() {
     //retrieve user preferences and update screen if necessary
     prefs = PreferenceManager.getDefaultSharedPreferences(this);
-    // When "units" is unset, this default makes the screen metric, whereas onCreate defaults to
-    // imperial.
-    useImperialUnits = prefs.getString("units", " ").equals("imperial");
+    useImperialUnits = prefs.getString("units", "imperial").equals("imperial");
     if (myLoc != null) {
       updateView(myLoc);
     }
