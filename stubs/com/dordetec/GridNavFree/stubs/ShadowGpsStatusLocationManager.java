@@ -6,6 +6,7 @@ import android.location.LocationManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.robolectric.annotation.Implementation;
@@ -36,16 +37,21 @@ public class ShadowGpsStatusLocationManager extends ShadowLocationManager {
     gpsStatusListeners.remove(listener);
   }
 
+  @Override
+  public List<GpsStatus.Listener> getGpsStatusListeners() {
+    return new ArrayList<>(gpsStatusListeners);
+  }
+
   @Implementation
   protected GpsStatus getGpsStatus(GpsStatus status) {
     return GpsStatus.create(lastGnssStatus, 0);
   }
 
   @Override
-  public void sendGnssStatus(GnssStatus status) {
-    super.sendGnssStatus(status);
+  public void simulateGnssStatus(GnssStatus status) {
+    super.simulateGnssStatus(status);
     lastGnssStatus = status;
-    for (GpsStatus.Listener listener : new ArrayList<>(gpsStatusListeners)) {
+    for (GpsStatus.Listener listener : getGpsStatusListeners()) {
       listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
     }
   }

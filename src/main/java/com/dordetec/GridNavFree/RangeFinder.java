@@ -47,6 +47,7 @@ public class RangeFinder extends MenuActivity {
 	int mStepNum = 0;
 	LinearLayout step1LL, step2LL, step3LL;
 	TextView rightAngleTV;
+	TextView distanceUnitsTV, rangeAUnitsTV, rangeBUnitsTV;
 
 	//calc stuff
 	Double heading = 0.0, shot1 = 0.0, shot2 = 0.0, distance = 0.0;
@@ -127,30 +128,18 @@ public class RangeFinder extends MenuActivity {
 		
 		// Step 2
 		distanceET = (EditText) findViewById(R.id.step2ET);
-		TextView distanceUnitsTV = (TextView) findViewById(R.id.step2unitsTV);
+		distanceUnitsTV = (TextView) findViewById(R.id.step2unitsTV);
 		
 		// Step 3
 		rangeATV = (TextView) findViewById(R.id.step3TopResTV);
-		TextView rangeAUnitsTV = (TextView) findViewById(R.id.step3TopUnitsTV);
+		rangeAUnitsTV = (TextView) findViewById(R.id.step3TopUnitsTV);
 		rangeBTV = (TextView) findViewById(R.id.step3BotResTV);
-		TextView rangeBUnitsTV =(TextView) findViewById(R.id.step3BotUnitsTV);
+		rangeBUnitsTV =(TextView) findViewById(R.id.step3BotUnitsTV);
 		
 		// INVISIBLE, unlike GONE, keeps the hidden steps' space, so the layout does not shift
 		// between steps.
 		step2LL.setVisibility(LinearLayout.INVISIBLE);
 		step3LL.setVisibility(LinearLayout.INVISIBLE);
-		
-		if (useImperialUnits) {
-			distanceUnitsTV.setText(R.string.unitDImperial);
-			rangeAUnitsTV.setText(R.string.unitDImperial);
-			rangeBUnitsTV.setText(R.string.unitDImperial);
-
-		} else {
-			distanceUnitsTV.setText(R.string.unitDMetric);
-			rangeAUnitsTV.setText(R.string.unitDMetric);
-			rangeBUnitsTV.setText(R.string.unitDMetric);
-
-		}
 		
 		distanceET.setOnEditorActionListener(new EditText.OnEditorActionListener() {
 			// hide keyboard when enter pressed
@@ -192,7 +181,18 @@ public class RangeFinder extends MenuActivity {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		String unitString = prefs.getString("units", "imperial");
 		useImperialUnits = (unitString.equals("imperial") ? true : false);
+		
+		if (useImperialUnits) {
+			distanceUnitsTV.setText(R.string.unitDImperial);
+			rangeAUnitsTV.setText(R.string.unitDImperial);
+			rangeBUnitsTV.setText(R.string.unitDImperial);
 
+		} else {
+			distanceUnitsTV.setText(R.string.unitDMetric);
+			rangeAUnitsTV.setText(R.string.unitDMetric);
+			rangeBUnitsTV.setText(R.string.unitDMetric);
+
+		}
 	}
 
 	@Override
@@ -236,8 +236,8 @@ public class RangeFinder extends MenuActivity {
 		Double angle = shot1 + 90.0;
 		Double angle2 = shot1 - 90.0;
 		
-		if(angle >= 360) {
-			angle = angle - 360.0;
+		if(angle < 0) {
+			angle = angle + 360.0;
 		}
 		
 		if(angle2 < 0) {
