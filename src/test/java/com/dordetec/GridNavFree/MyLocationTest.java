@@ -11,6 +11,7 @@ import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -55,12 +56,6 @@ public class MyLocationTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  private static void setPreference(String key, Object value) {
-    android.content.SharedPreferences.Editor editor =
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-    (value instanceof Boolean ? editor.putBoolean(key, (Boolean) value) : editor.putString(key, (String) value)).commit();
-  }
-
   @Test
   public void startsFromLauncher() throws Exception {
     Activity activity = launch().get();
@@ -96,7 +91,7 @@ public class MyLocationTest {
     assertEquals("Course: 45.5\u00BA", text(activity, R.id.courseTextView));
     assertEquals("Speed: 27.6 mi/hr", text(activity, R.id.speedTextView));
 
-    setPreference("units", "metric");
+    PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("units", "metric").commit();
     controller.pause().resume();
     sendLocation(-33.8568, 151.2153, 1_020_000L);
     assertEquals("-33.856", text(activity, R.id.latTextView));
@@ -174,8 +169,9 @@ public class MyLocationTest {
     ListPreference units = (ListPreference) settings.findPreference("units");
     assertEquals("imperial", units.getValue());
     units.setValue("metric");
-    settings.getPreferenceScreen().findPreference("update on start").getEditor()
-        .putBoolean("update on start", false).commit();
+    CheckBoxPreference updateOnStart = (CheckBoxPreference) settings.findPreference("update on start");
+    assertTrue(updateOnStart.isChecked());
+    updateOnStart.setChecked(false);
 
     controller.pause().resume();
     Activity activity = controller.get();
