@@ -24,8 +24,8 @@ public class Convert {
     protected double lat, lon; // latitude & longitude of point to be converted.
     
     /**
-     * Set by calcZone from the longitude in degrees. It drives both the central meridian and the
-     * digraph set.
+     * Set by calcZone from the longitude in degrees, and the latitude in Norway and Svalbard. It
+     * drives both the central meridian and the digraph set.
      */
     protected int zone;  // UTM zone number
     
@@ -54,7 +54,7 @@ public class Convert {
     private void calcUTMFromLatLon(double mLat, double mLon)
     {
     	// The zone must be computed before the in-place conversion below, because calcZone reads
-    	// lon in degrees.
+    	// lat and lon in degrees.
     	calcZone();
     	// Degrees to radians
     	lat = lat/57.2957795;
@@ -102,13 +102,22 @@ public class Convert {
     private void calcZone()
     {
     	// Both branches reduce to 1 + (lon + 180) / 6, truncated. Lon −3 gives 30, lon 3 gives 31,
-    	// lon −177 gives 1, and lon 180 gives 61.
+    	// lon −177 gives 1, and lon 180, the east edge of zone 60, gives 60.
     	if (lon < 0)
     	{
     		zone = (int) Math.abs(31 + (lon/6));
     	}else
     	{
-    		zone = (int)(1 + (180 + lon)/6);
+    		zone = (int) Math.min(60, 1 + (180 + lon)/6);
+    	}
+    	// The grid's exceptions: south-west Norway widens zone 32 to lon 3, and Svalbard uses zones
+    	// 31, 33, 35 and 37, split at lon 9, 21 and 33.
+    	if (lat >= 56 && lat < 64 && lon >= 3 && lon < 12)
+    	{
+    		zone = 32;
+    	}else if (lat >= 72 && lat < 84 && lon >= 0 && lon < 42)
+    	{
+    		zone = 31 + 2 * (int)((lon + 3)/12);
     	}
     }
       
@@ -751,6 +760,9 @@ public class Convert {
     	else
     		excessLat = mgrsStringLat.length() % 5; // Trim the northing (not rounding) to five digits in length.
     	mgrsStringLat = mgrsStringLat.substring(excessLat);
+    	// A northing under five digits gets leading zeros, so 55 becomes "00055".
+    	while (mgrsStringLat.length() < 5)
+    		mgrsStringLat = "0" + mgrsStringLat;
     	// The first easting digit is always dropped, so 448251 becomes "48251".
     	mgrsStringLon = mgrsStringLon.substring(excessLon);
     }

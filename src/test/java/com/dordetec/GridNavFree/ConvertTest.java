@@ -23,6 +23,10 @@ public class ConvertTest {
     assertTrue(mgrs(83, 179.9).startsWith("60X "));
     assertTrue(mgrs(0.0005, 3).startsWith("31N "));
     assertTrue(mgrs(-0.0005, 3).startsWith("31M "));
+    assertTrue(mgrs(0.5, 180).startsWith("60N "));
+    assertTrue(mgrs(60, 5).startsWith("32V "));
+    assertTrue(mgrs(78, 8).startsWith("31X "));
+    assertTrue(mgrs(78, 20).startsWith("33X "));
   }
 
   @Test
@@ -43,7 +47,7 @@ public class ConvertTest {
   @Test
   public void mgrsDigitsAreCutNotRounded() {
     assertEquals("31N EA 00000 55265", mgrs(0.5, 3));
-    assertEquals("31N EA 00000 55", mgrs(0.0005, 3));
+    assertEquals("31N EA 00000 00055", mgrs(0.0005, 3));
     mgrs(48.8584, 2.2945);
     assertEquals(448252, (int) convert.easting);
     assertEquals(5411954, (int) convert.northing);
