@@ -23,6 +23,11 @@ public class Converter extends MenuActivity {
 	 * The fling threshold is in pixels, measured between the touch-down and touch-up points.
 	 */
 	private static final int LARGE_MOVE = 200;
+	/**
+	 * The fields take digits, one sign and one point. Text with no digit yet, such as a lone "-"
+	 * or ".", is no number and is read as a blank field.
+	 */
+	private static final String HAS_DIGIT = ".*[0-9].*";
 	
 	GestureDetector gestureDetector;
 	
@@ -122,33 +127,32 @@ public class Converter extends MenuActivity {
 					String tempStr = edit.toString();
 					
 					// A blank decimal latitude leaves the DMS latitude fields as they were.
-					if (tempStr.length() != 0) {
-						// Each part is truncated toward zero and keeps the input's sign. For
-						// example, 45.75 gives 45, then 0.75*60 = 45, then (0.75 - 45/60)*3600 =
-						// 0. Text that is not a number makes new Float throw
-						// NumberFormatException.
+					if (tempStr.matches(HAS_DIGIT)) {
+						// Each part is truncated toward zero, and only the degrees carry the sign,
+						// so -0.5 gives -0 30 0. For example, 45.75 gives 45, then 0.75*60 = 45,
+						// then (0.75 - 45/60)*3600 = 0.
 						Float latFloat = new Float(tempStr);
 						
 						//get degrees
 						Integer latDegInt = latFloat.intValue();
-						latDegET.setText(Integer.toString(latDegInt));
+						latDegET.setText((latFloat < 0 ? "-" : "") + Math.abs(latDegInt));
 						
 						//get minutes
 						Float latMinFloat = (latFloat - latDegInt) * 60;
 						Integer latMinInt = latMinFloat.intValue();
-						latMinET.setText(Integer.toString(latMinInt));
+						latMinET.setText(Integer.toString(Math.abs(latMinInt)));
 						
 						//get seconds
 						Float latSecFloat = ((latFloat - latDegInt) - latMinInt / 60.0F) * 3600;
 						Integer latSecInt = latSecFloat.intValue();
-						latSecET.setText(Integer.toString(latSecInt));
+						latSecET.setText(Integer.toString(Math.abs(latSecInt)));
 						
 					}
 					
 					tempStr = lonET.getText().toString();
 				
 					//lon:
-					if (tempStr.length() == 0) {
+					if (!tempStr.matches(HAS_DIGIT)) {
 						//OK with blank fields, let the user just enter one number if they want
 						//TODO in the DMS section only give a few char spaces, 
 						// then focus and jump to the next box when the user hits a char
@@ -158,19 +162,19 @@ public class Converter extends MenuActivity {
 						//get degrees
 						Integer lonDegInt = lonFloat.intValue();
 						
-						lonDegET.setText(Integer.toString(lonDegInt));
+						lonDegET.setText((lonFloat < 0 ? "-" : "") + Math.abs(lonDegInt));
 						
 						//get minutes
 						Float lonMinFloat = (lonFloat - lonDegInt) * 60;
 						Integer lonMinInt = lonMinFloat.intValue();
 						
-						lonMinET.setText(Integer.toString(lonMinInt));
+						lonMinET.setText(Integer.toString(Math.abs(lonMinInt)));
 						
 						//get seconds
 						Float lonSecFloat = ((lonFloat - lonDegInt) - lonMinInt / 60.0F) * 3600;
 						Integer lonSecInt = lonSecFloat.intValue();
 						
-						lonSecET.setText(Integer.toString(lonSecInt));
+						lonSecET.setText(Integer.toString(Math.abs(lonSecInt)));
 					}
 					
 					//hide the soft keyboard
@@ -196,38 +200,39 @@ public class Converter extends MenuActivity {
 					lonSecET.setVisibility(View.INVISIBLE);
 					
 					//display a decimal representation of the dms fields (666 marks "no value"):
+					// minutes and seconds count only beside degrees, and take their sign.
 					Double decLat = 666.0;
 					String tempStr =latDegET.getText().toString();
-					if (tempStr.length() != 0) {
+					if (tempStr.matches(HAS_DIGIT)) {
 						decLat = Double.valueOf(tempStr);
 					}
 					
 					//try convert some of the DMS ETs into a decimal representation
 					tempStr =latMinET.getText().toString();
-					if (tempStr.length() != 0) {
-						decLat += (Double.valueOf(tempStr)/60);
+					if (decLat != 666 && tempStr.matches(HAS_DIGIT)) {
+						decLat += Math.copySign(Double.valueOf(tempStr)/60, decLat);
 					}
 					
 					tempStr =latSecET.getText().toString();
-					if (tempStr.length() != 0) {
-						decLat += (Double.valueOf(tempStr)/3600);
+					if (decLat != 666 && tempStr.matches(HAS_DIGIT)) {
+						decLat += Math.copySign(Double.valueOf(tempStr)/3600, decLat);
 					}
 					
 					Double decLon = 666.0;
 					tempStr =lonDegET.getText().toString();
-					if (tempStr.length() != 0) {
+					if (tempStr.matches(HAS_DIGIT)) {
 						decLon = Double.valueOf(tempStr);
 					}
 					
 					//try convert some of the DMS ETs into a decimal representation
 					tempStr =lonMinET.getText().toString();
-					if (tempStr.length() != 0) {
-						decLon += (Double.valueOf(tempStr))/60;
+					if (decLon != 666 && tempStr.matches(HAS_DIGIT)) {
+						decLon += Math.copySign(Double.valueOf(tempStr)/60, decLon);
 					}
 					
 					tempStr =lonSecET.getText().toString();
-					if (tempStr.length() != 0) {
-						decLon += (Double.valueOf(tempStr))/3600;
+					if (decLon != 666 && tempStr.matches(HAS_DIGIT)) {
+						decLon += Math.copySign(Double.valueOf(tempStr)/3600, decLon);
 					}
 					
 					if (decLat != 666) {
@@ -402,7 +407,7 @@ public class Converter extends MenuActivity {
 		Double mLon = 0.0;
 		
 		// The checked toggle means DMS input, and it decides which set of fields is read. Any
-		// blank field counts as 0, so an empty screen converts 0, 0.
+		// blank field, or one with no digit yet, counts as 0, so an empty screen converts 0, 0.
 		if (toggle.isChecked()) {
 			//convert to decimal
 			Double latDec = 0.0;
@@ -413,7 +418,7 @@ public class Converter extends MenuActivity {
 			Editable edit = latDegET.getText();
 			String tempString = edit.toString();
 			
-			if (tempString.length() != 0) {
+			if (tempString.matches(HAS_DIGIT)) {
 				latDec = new Double(tempString);
 				
 				// Each out-of-range value is clamped and written back to its field, so the field
@@ -430,7 +435,7 @@ public class Converter extends MenuActivity {
 			//latMin
 			tempString = latMinET.getText().toString();
 			
-			if (tempString.length() != 0) {
+			if (tempString.matches(HAS_DIGIT)) {
 				latMin = new Double(tempString);
 				
 				// Minutes and seconds are kept in [0, 59.9]. 60 or more becomes 59.9, never 60, so
@@ -449,7 +454,7 @@ public class Converter extends MenuActivity {
 			
 			tempString = latSecET.getText().toString();
 			
-			if (tempString.length() != 0) {
+			if (tempString.matches(HAS_DIGIT)) {
 				latSec = new Double(tempString);
 				
 				if (latSec >= 60) {
@@ -463,8 +468,9 @@ public class Converter extends MenuActivity {
 			
 			latSec /= 3600.0;
 			
-			// For example, 10, 30, 0 gives 10 + 0.5 + 0 = 10.5.
-			mLat = latDec + latMin + latSec;
+			// Minutes and seconds take the sign of the degrees, and the sum is kept in -90..90. For
+			// example, 10, 30, 0 gives 10 + 0.5 + 0 = 10.5, and -10, 30, 0 gives -10.5.
+			mLat = Math.max(-90, Math.min(90, latDec + Math.copySign(latMin + latSec, latDec)));
 			
 			Double lonDec = 0.0;
 			Double lonMin = 0.0;
@@ -473,7 +479,7 @@ public class Converter extends MenuActivity {
 			//lonDeg
 			tempString = lonDegET.getText().toString();
 			
-			if (tempString.length() != 0) {
+			if (tempString.matches(HAS_DIGIT)) {
 				lonDec = new Double(tempString);
 				
 				if (lonDec > 180) {
@@ -488,7 +494,7 @@ public class Converter extends MenuActivity {
 			//lonMin
 			tempString = lonMinET.getText().toString();
 			
-			if (tempString.length() != 0) {
+			if (tempString.matches(HAS_DIGIT)) {
 				lonMin = new Double(tempString);
 				
 				if (lonMin >= 60) {
@@ -504,7 +510,7 @@ public class Converter extends MenuActivity {
 			
 			tempString = lonSecET.getText().toString();
 			
-			if (tempString.length() != 0) {
+			if (tempString.matches(HAS_DIGIT)) {
 				lonSec = new Double(tempString);
 				
 				if (lonSec >= 60) {
@@ -518,14 +524,14 @@ public class Converter extends MenuActivity {
 			
 			lonSec /= 3600.0;
 			
-			mLon = lonDec + lonMin + lonSec;
+			mLon = Math.max(-180, Math.min(180, lonDec + Math.copySign(lonMin + lonSec, lonDec)));
 			
 		} else {
 			//decimal (all we do is pull these values out and put them in tmp locations)
 			Editable edit = latET.getText();
 			String tempString = edit.toString();
 			
-			if (tempString.length() != 0) {
+			if (tempString.matches(HAS_DIGIT)) {
 				mLat = new Double(tempString);
 				
 				if (mLat > 90) {
@@ -539,7 +545,7 @@ public class Converter extends MenuActivity {
 			
 			tempString = lonET.getText().toString();
 
-			if (tempString.length() != 0) {
+			if (tempString.matches(HAS_DIGIT)) {
 				mLon = new Double(tempString);
 				
 				if (mLon > 180) {

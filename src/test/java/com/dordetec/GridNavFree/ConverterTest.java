@@ -66,8 +66,10 @@ public class ConverterTest {
 
   @Test
   public void decimalOutOfRangeIsClampedAndEmptyIsZero() {
+    type(R.id.convLatET, "-");
+    type(R.id.convLonET, ".");
     pressDone(R.id.convLatET);
-    assertEquals("31 166021 0 31N AA 66021 0", results());
+    assertEquals("31 166021 0 31N AA 66021 00000", results());
 
     type(R.id.convLatET, "95");
     type(R.id.convLonET, "-200");
@@ -79,22 +81,26 @@ public class ConverterTest {
   @Test
   public void toggleSwitchesModeAndFillsTheOtherFields() {
     type(R.id.convLatET, "45.75");
-    type(R.id.convLonET, "-10.5");
+    type(R.id.convLonET, "-0.5");
     converter.findViewById(R.id.convToggle).performClick();
     assertEquals(View.VISIBLE, field(R.id.dmsLatDeg).getVisibility());
     assertEquals(View.INVISIBLE, field(R.id.convLatET).getVisibility());
     assertEquals("45 45 0", text(converter, R.id.dmsLatDeg) + " " + text(converter, R.id.dmsLatMin)
         + " " + text(converter, R.id.dmsLatSec));
-    assertEquals("-10 -30 0", text(converter, R.id.dmsLonDeg) + " " + text(converter, R.id.dmsLonMin)
+    assertEquals("-0 30 0", text(converter, R.id.dmsLonDeg) + " " + text(converter, R.id.dmsLonMin)
         + " " + text(converter, R.id.dmsLonSec));
 
-    type(R.id.dmsLatDeg, "10");
+    type(R.id.dmsLatDeg, "-10");
     type(R.id.dmsLatMin, "30");
     type(R.id.dmsLatSec, "");
     converter.findViewById(R.id.convToggle).performClick();
     assertEquals(View.VISIBLE, field(R.id.convLatET).getVisibility());
-    assertEquals("10.5", text(converter, R.id.convLatET));
-    assertEquals("-10.5", text(converter, R.id.convLonET));
+    assertEquals("-10.5", text(converter, R.id.convLatET));
+    assertEquals("-0.5", text(converter, R.id.convLonET));
+
+    type(R.id.convLatET, ".");
+    converter.findViewById(R.id.convToggle).performClick();
+    assertEquals("-10 30", text(converter, R.id.dmsLatDeg) + " " + text(converter, R.id.dmsLatMin));
   }
 
   @Test
@@ -108,6 +114,15 @@ public class ConverterTest {
     type(R.id.dmsLonSec, "40.2");
     pressDone(R.id.dmsLonSec);
     assertEquals("31 448252 5411954 31U DQ 48252 11954", results());
+
+    type(R.id.dmsLatDeg, "-33");
+    type(R.id.dmsLatMin, "51");
+    type(R.id.dmsLatSec, "24.48");
+    type(R.id.dmsLonDeg, "151");
+    type(R.id.dmsLonMin, "12");
+    type(R.id.dmsLonSec, "55.08");
+    pressDone(R.id.dmsLonSec);
+    assertEquals("56 334900 6252288 56H LH 34900 52288", results());
 
     type(R.id.dmsLatDeg, "91");
     type(R.id.dmsLatMin, "60");
