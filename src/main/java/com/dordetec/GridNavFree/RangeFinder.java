@@ -256,7 +256,8 @@ public class RangeFinder extends MenuActivity {
 		mStepNum++;
 		Double x, y,z, angle;
 		
-		if(distanceET.getText().toString().equals("")) {
+		// A distance with no digit yet, such as a lone ".", counts as empty.
+		if(!distanceET.getText().toString().matches(".*[0-9].*")) {
 			x = 0.0;
 		} else {
 			x = Double.valueOf(distanceET.getText().toString());
@@ -264,8 +265,9 @@ public class RangeFinder extends MenuActivity {
 
 		// The two sightings differ by the angle at the target, in a right triangle whose right
 		// angle is at the first spot and whose leg opposite the target is the walked distance x.
-		// Headings are subtracted as raw azimuths in -180..180.
-		angle = Math.toRadians(Math.abs((shot1 - shot2)));
+		// Headings are raw azimuths in -180..180, so the angle is the smaller way round between
+		// them: 170 and -170 differ by 20, not 340.
+		angle = Math.toRadians(180 - Math.abs(180 - Math.abs(shot1 - shot2)));
 		
 		// Range from the first spot, the leg next to the target angle. With x = 100 and a 45°
 		// difference, y = 100.
@@ -287,15 +289,16 @@ public class RangeFinder extends MenuActivity {
 		
 		
 		// Keeps the first four characters without rounding, so 141.42… shows as "141." and 0.0
-		// stays "0.0".
+		// stays "0.0". A range of 1000 or more shows its whole number rounded, so 11459.2 shows
+		// as "11459", and matching headings show "Infinity".
 		if(Double.toString(z).length() > 4) {
-			rangeATV.setText(Double.toString(z).substring(0, 4));
+			rangeATV.setText(Math.abs(z) < 1000 ? Double.toString(z).substring(0, 4) : String.format("%.0f", z));
 		} else {
 			rangeATV.setText(Double.toString(z));
 		}
 		
 		if(Double.toString(y).length() > 4) {
-			rangeBTV.setText(Double.toString(y).substring(0, 4));
+			rangeBTV.setText(Math.abs(y) < 1000 ? Double.toString(y).substring(0, 4) : String.format("%.0f", y));
 
 		} else {
 			rangeBTV.setText(Double.toString(y));

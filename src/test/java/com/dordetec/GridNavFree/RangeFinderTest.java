@@ -93,6 +93,24 @@ public class RangeFinderTest {
   }
 
   @Test
+  public void rangesHoldAcrossDueSouthFarOutAndWithoutDigits() {
+    String[] distances = {"100", "100", "."};
+    double[][] sightings = {{170, -170}, {10, 10.49}, {10, 10.49}};
+    StringBuilder shown = new StringBuilder();
+    for (int i = 0; i < distances.length; i++) {
+      pointAt(sightings[i][0]);
+      pressStep();
+      ((EditText) rangeFinder.findViewById(R.id.step2ET)).setText(distances[i]);
+      pointAt(sightings[i][1]);
+      pressStep();
+      shown.append(text(rangeFinder, R.id.step3TopResTV)).append(' ')
+          .append(text(rangeFinder, R.id.step3BotResTV)).append(' ');
+      pressStep();
+    }
+    assertEquals("292. 274. 11693 11693 0.0 0.0", shown.toString().trim());
+  }
+
+  @Test
   public void unitsFollowTheSettingOnResume() {
     ScreenChecks.assertSettingsStartsPreferences(rangeFinder);
     PreferenceManager.getDefaultSharedPreferences(rangeFinder).edit().putString("units", "metric").commit();
