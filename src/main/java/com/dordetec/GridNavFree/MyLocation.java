@@ -625,8 +625,10 @@ private void lastView(){
     }
 
     // if the user wants updating, do it
-    // make sure there is a valid location provider
+    // make sure there is a valid location provider, looked up again so GPS enabled while paused
+    // is found
     if (prefs.getBoolean("update on start", true)) {
+        bestLocProvider = getBestLocProvider(locManager);
         if (bestLocProvider != null) {
           // start receiving updates
           locManager.requestLocationUpdates(bestLocProvider, MINUPDATETIME, MINDISTANCE, this);
