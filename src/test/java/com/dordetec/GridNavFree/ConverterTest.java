@@ -36,6 +36,15 @@ public class ConverterTest {
     field(id).setText(value);
   }
 
+  /** Types the D/M/S fields in order: latitude degrees, minutes, seconds, then longitude's. */
+  private void typeDms(String... values) {
+    int[] ids = {R.id.dmsLatDeg, R.id.dmsLatMin, R.id.dmsLatSec, R.id.dmsLonDeg, R.id.dmsLonMin,
+        R.id.dmsLonSec};
+    for (int i = 0; i < values.length; i++) {
+      type(ids[i], values[i]);
+    }
+  }
+
   private void pressDone(int id) {
     field(id).onEditorAction(EditorInfo.IME_ACTION_DONE);
   }
@@ -90,9 +99,7 @@ public class ConverterTest {
     assertEquals("-0 30 0", text(converter, R.id.dmsLonDeg) + " " + text(converter, R.id.dmsLonMin)
         + " " + text(converter, R.id.dmsLonSec));
 
-    type(R.id.dmsLatDeg, "-10");
-    type(R.id.dmsLatMin, "30");
-    type(R.id.dmsLatSec, "");
+    typeDms("-10", "30", "");
     converter.findViewById(R.id.convToggle).performClick();
     assertEquals(View.VISIBLE, field(R.id.convLatET).getVisibility());
     assertEquals("-10.5", text(converter, R.id.convLatET));
@@ -106,29 +113,15 @@ public class ConverterTest {
   @Test
   public void dmsConvertsWithItsClamps() {
     converter.findViewById(R.id.convToggle).performClick();
-    type(R.id.dmsLatDeg, "48");
-    type(R.id.dmsLatMin, "51");
-    type(R.id.dmsLatSec, "30.24");
-    type(R.id.dmsLonDeg, "2");
-    type(R.id.dmsLonMin, "17");
-    type(R.id.dmsLonSec, "40.2");
+    typeDms("48", "51", "30.24", "2", "17", "40.2");
     pressDone(R.id.dmsLonSec);
     assertEquals("31 448252 5411954 31U DQ 48252 11954", results());
 
-    type(R.id.dmsLatDeg, "-33");
-    type(R.id.dmsLatMin, "51");
-    type(R.id.dmsLatSec, "24.48");
-    type(R.id.dmsLonDeg, "151");
-    type(R.id.dmsLonMin, "12");
-    type(R.id.dmsLonSec, "55.08");
+    typeDms("-33", "51", "24.48", "151", "12", "55.08");
     pressDone(R.id.dmsLonSec);
     assertEquals("56 334900 6252288 56H LH 34900 52288", results());
 
-    type(R.id.dmsLatDeg, "91");
-    type(R.id.dmsLatMin, "60");
-    type(R.id.dmsLatSec, "-1");
-    type(R.id.dmsLonDeg, "-181");
-    type(R.id.dmsLonMin, "75");
+    typeDms("91", "60", "-1", "-181", "75");
     pressDone(R.id.dmsLatDeg);
     assertEquals("90 59.9 0", text(converter, R.id.dmsLatDeg) + " " + text(converter, R.id.dmsLatMin)
         + " " + text(converter, R.id.dmsLatSec));
