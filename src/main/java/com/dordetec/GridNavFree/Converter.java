@@ -601,8 +601,8 @@ public class Converter extends MenuActivity {
 	}
 	
 	/**
-	 * The item index maps to a dialog id: 0 to 103, 1 to 104, and anything else to 101. Each id
-	 * must match a case in onCreateDialog.
+	 * The item index maps to a dialog id: 0 to HELP_CONVERT, 1 to HELP_CHANGEDEC, and anything
+	 * else to HELP_MOVE_DIALOG. Each id must match a case in onCreateDialog.
 	 */
 	void showHelp() {
 		CharSequence[] items = {"How to convert", 
@@ -613,11 +613,11 @@ public class Converter extends MenuActivity {
     	builder.setItems(items, new DialogInterface.OnClickListener() {
     	    public void onClick(DialogInterface dialog, int item) {
     	    	if (item == 0) {
-    	    		showDialog(103);
+    	    		showDialog(AppState.HELP_CONVERT);
     	    	} else if (item == 1) {
-    	    		showDialog(104);
+    	    		showDialog(AppState.HELP_CHANGEDEC);
     	    	}else
-    	    	showDialog(101);
+    	    	showDialog(AppState.HELP_MOVE_DIALOG);
     	    }
     	});
     	
@@ -636,10 +636,10 @@ public class Converter extends MenuActivity {
 	    AlertDialog alert;
 
 	    switch(id) {
-	    case 100:
+	    case AppState.ABOUT_DIALOG:
 	    	dialog = showAboutDialog();
 	    	break;
-	    case 101:
+	    case AppState.HELP_MOVE_DIALOG:
 	    	builder = new AlertDialog.Builder(this);
 	    	builder.setMessage("Use one finger to swipe horizontally to switch between screens")
     	       .setCancelable(true)
@@ -652,7 +652,7 @@ public class Converter extends MenuActivity {
 	    	alert.setCanceledOnTouchOutside(true);
 			dialog = alert;
 	    	break;
-	    case 103:
+	    case AppState.HELP_CONVERT:
 	    	builder = new AlertDialog.Builder(this);
 	    	builder.setMessage("Enter the values to convert, then hit the return key on the last field to hide the keyboard and convert")
     	       .setCancelable(true)
@@ -665,7 +665,7 @@ public class Converter extends MenuActivity {
 	    	alert.setCanceledOnTouchOutside(true);
 			dialog = alert;
 	    	break;
-	    case 104:
+	    case AppState.HELP_CHANGEDEC:
 	    	builder = new AlertDialog.Builder(this);
 	    	builder.setMessage("Tap the toggle button at the top to change between decimal and DMS inputs")
     	       .setCancelable(true)

@@ -391,10 +391,10 @@ private void lastView(){
   
   // show menu when Menu button or Touch button is hit
   public boolean onCreateOptionsMenu(Menu menu) {
-    menu.add(0, 2, 0, "Settings").setIcon(android.R.drawable.ic_menu_preferences);
-    menu.add(0, 0, 1, "Share").setIcon(android.R.drawable.ic_menu_myplaces);
-    menu.add(0, 3, 2, "Help").setIcon(android.R.drawable.ic_menu_help);
-    menu.add(0, 1, 3, "Info").setIcon(android.R.drawable.ic_menu_info_details);
+    menu.add(AppState.GROUP_DEFAULT, AppState.MENU_SETTINGS, 0, "Settings").setIcon(android.R.drawable.ic_menu_preferences);
+    menu.add(AppState.GROUP_DEFAULT, AppState.MENU_SHARE, 1, "Share").setIcon(android.R.drawable.ic_menu_myplaces);
+    menu.add(AppState.GROUP_DEFAULT, AppState.MENU_HELP, 2, "Help").setIcon(android.R.drawable.ic_menu_help);
+    menu.add(AppState.GROUP_DEFAULT, AppState.MENU_INFO, 3, "Info").setIcon(android.R.drawable.ic_menu_info_details);
 
     return super.onCreateOptionsMenu(menu);
   }
@@ -408,19 +408,19 @@ private void lastView(){
     // display order.
     switch (item.getItemId()) {
 
-    case 0: // share location
+    case AppState.MENU_SHARE: // share location
       shareLoc();
       break;
 
-    case 1: // show dialog for some Information
+    case AppState.MENU_INFO: // show dialog for some Information
       showInfo();
       break;
 
-    case 2: // show settings activity
+    case AppState.MENU_SETTINGS: // show settings activity
       showSettings();
       break;
 
-    case 3: // show help
+    case AppState.MENU_HELP: // show help
       showHelp();
       break;
 
@@ -440,13 +440,13 @@ private void lastView(){
   builder.setTitle("Help");
   builder.setItems(items, new DialogInterface.OnClickListener() {
     public void onClick(DialogInterface dialog, int item) {
-      // Index 0 of the list maps to dialog 102 and index 1 to dialog 101, so the list order and
-      // these ids must stay in step.
+      // Index 0 of the list maps to HELP_USE_DIALOG and index 1 to HELP_MOVE_DIALOG, so the list
+      // order and these ids must stay in step.
       if (item == 0){ //help with starting and stopping gps
-        showDialog(102);
+        showDialog(AppState.HELP_USE_DIALOG);
       }
       else{ //help with navigation
-        showDialog(101);
+        showDialog(AppState.HELP_MOVE_DIALOG);
       }
     }
   });
@@ -463,9 +463,9 @@ private void lastView(){
     builder.setTitle("Info");
     builder.setItems(items, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int item) {
-        // Index 0 shows dialog 100. Any other index opens the store page.
+        // Index 0 shows the About dialog. Any other index opens the store page.
         if (item == 0){ //show about dialog
-          showDialog(100);
+          showDialog(AppState.ABOUT_DIALOG);
         }
         else{ //go to market for the ad-free version
           showGetGNP();
@@ -512,10 +512,10 @@ private void lastView(){
   AlertDialog.Builder builder;
   Dialog dialog;
 
-  // The ids 100 to 102 must match the showDialog calls. The Activity builds each dialog once and
+  // The ids must match the showDialog calls. The Activity builds each dialog once and
   // reuses it afterwards.
   switch(id) {
-  case 100: //view About dialog
+  case AppState.ABOUT_DIALOG: //view About dialog
     LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
     View layout = inflater.inflate(R.layout.help_nav_dialog,
                                    (ViewGroup) findViewById(R.id.about_layout_root));
@@ -530,7 +530,7 @@ private void lastView(){
     dialog = alertDialog;
     break;
 
-  case 101: //help with navigation
+  case AppState.HELP_MOVE_DIALOG: //help with navigation
     builder = new AlertDialog.Builder(this);
     builder.setMessage("Use one finger to swipe horizontally to switch between screens")
            .setCancelable(true)
@@ -543,7 +543,7 @@ private void lastView(){
     dialog = alert;
     break;
 
-    case 102: //help with starting and stopping gps
+    case AppState.HELP_USE_DIALOG: //help with starting and stopping gps
     builder = new AlertDialog.Builder(this);
     builder.setMessage("Tap the 'Update' button to start or stop updating your location")
            .setCancelable(true)

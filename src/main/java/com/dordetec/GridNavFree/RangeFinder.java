@@ -336,8 +336,8 @@ public class RangeFinder extends MenuActivity {
 	@Override
 	void showHelp() {
 
-		// Item positions map to dialog ids 105, 106, 107 and 101, which must match the cases in
-		// onCreateDialog.
+		// Item positions map to dialog ids HELP_STEP1, HELP_STEP2, HELP_STEP3 and HELP_MOVE_DIALOG,
+		// which must match the cases in onCreateDialog.
 		final CharSequence[] items = new CharSequence[4];
 		items[0] = "Step 1";
 		items[1] = "Step 2";
@@ -349,13 +349,13 @@ public class RangeFinder extends MenuActivity {
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				if (item == 0) {
-					showDialog(105);
+					showDialog(AppState.HELP_STEP1);
 				} else if (item == 1) {
-					showDialog(106);
+					showDialog(AppState.HELP_STEP2);
 				} else if (item == 2) {
-					showDialog(107);
+					showDialog(AppState.HELP_STEP3);
 				} else {
-					showDialog(101);
+					showDialog(AppState.HELP_MOVE_DIALOG);
 
 				}
 			}
@@ -371,10 +371,10 @@ public class RangeFinder extends MenuActivity {
 
         // showDialog builds each id once through this method and reuses the result on later calls.
         switch(id) {
-        case 100:
+        case AppState.ABOUT_DIALOG:
             dialog = showAboutDialog();
             break;
-        case 101:
+        case AppState.HELP_MOVE_DIALOG:
     		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
     		builder.setMessage("Use one finger to swipe horizontally to switch between screens")
     		       .setCancelable(true)
@@ -386,7 +386,7 @@ public class RangeFinder extends MenuActivity {
     		alert.setCanceledOnTouchOutside(true);
             dialog = alert;
             break;
-        case 105:
+        case AppState.HELP_STEP1:
     		final AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
     		builder1.setMessage("Sight the object along the white bar above and below so that they are all in a line, phone face up, then press the Start button")
     		       .setCancelable(true)
@@ -398,7 +398,7 @@ public class RangeFinder extends MenuActivity {
     		alert1.setCanceledOnTouchOutside(true);
     		dialog = alert1;
             break;
-        case 106:
+        case AppState.HELP_STEP2:
     		final AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
     		builder2.setMessage("Walk 90º from the first spot and enter the distance below. That 90º heading is shown below the current bearing. After you have entered that value, sight the object again and press the Done button")
     		       .setCancelable(true)
@@ -410,7 +410,7 @@ public class RangeFinder extends MenuActivity {
     		alert2.setCanceledOnTouchOutside(true);
     		dialog = alert2;
             break;
-        case 107:
+        case AppState.HELP_STEP3:
     		final AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
     		builder3.setMessage("The distance is shown from both points you took a sighting. Press the button to start again")
     		       .setCancelable(true)
