@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -123,8 +122,7 @@ public class Converter extends MenuActivity {
 					
 					//lat:
 					//get the decimals
-					Editable edit = latET.getText();
-					String tempStr = edit.toString();
+					String tempStr = latET.getText().toString();
 					
 					// A blank decimal latitude leaves the DMS latitude fields as they were.
 					if (tempStr.matches(HAS_DIGIT)) {
@@ -415,8 +413,7 @@ public class Converter extends MenuActivity {
 			Double latSec = 0.0;
 			
 			//latDeg
-			Editable edit = latDegET.getText();
-			String tempString = edit.toString();
+			String tempString = latDegET.getText().toString();
 			
 			if (tempString.matches(HAS_DIGIT)) {
 				latDec = new Double(tempString);
@@ -528,8 +525,7 @@ public class Converter extends MenuActivity {
 			
 		} else {
 			//decimal (all we do is pull these values out and put them in tmp locations)
-			Editable edit = latET.getText();
-			String tempString = edit.toString();
+			String tempString = latET.getText().toString();
 			
 			if (tempString.matches(HAS_DIGIT)) {
 				mLat = new Double(tempString);

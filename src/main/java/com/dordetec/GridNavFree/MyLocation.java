@@ -266,9 +266,7 @@ private void lastView(){
     criteria.setPowerRequirement(Criteria.POWER_MEDIUM);
     // Passing true returns only enabled providers. It returns null when none matches, which every
     // caller treats as "no GPS".
-    String locationprovider = mLocationManager.getBestProvider(criteria, true);
-
-    return locationprovider;
+    return mLocationManager.getBestProvider(criteria, true);
   }
 
   // update UI with new values from myLoc object
@@ -589,12 +587,11 @@ private void lastView(){
     // Passing null makes the manager allocate a fresh GpsStatus on every event. Satellites are
     // counted by walking the iterator because the Iterable exposes no size.
     GpsStatus status = locManager.getGpsStatus(null);
-    Iterable<GpsSatellite> i = status.getSatellites();
-    Iterator<GpsSatellite> j = i.iterator();
+    Iterator<GpsSatellite> satellites = status.getSatellites().iterator();
     int numSats = 0;
-    while (j.hasNext()) { 
+    while (satellites.hasNext()) { 
       numSats++; 
-      j.next();  
+      satellites.next();  
     } // end while iteration through satellite info
     // This runs for every GPS status event, not only satellite changes.
     numSatsTV.setText(numSatLabel1 + numSats + numSatLabel2);

@@ -51,7 +51,6 @@ public class RangeFinder extends MenuActivity {
 
 	//calc stuff
 	Double heading = 0.0, shot1 = 0.0, shot2 = 0.0, distance = 0.0;
-	Double eight = 8.0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +58,7 @@ public class RangeFinder extends MenuActivity {
 		setContentView(R.layout.rangefinder);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		String unitString = prefs.getString("units", "imperial");
-		useImperialUnits = (unitString.equals("imperial") ? true : false);
+		useImperialUnits = unitString.equals("imperial");
 
 		// This listener reads magHeadingTV, which is assigned later in onCreate. That order works
 		// because registration happens only in onResume, after onCreate.
@@ -180,7 +179,7 @@ public class RangeFinder extends MenuActivity {
 		}
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		String unitString = prefs.getString("units", "imperial");
-		useImperialUnits = (unitString.equals("imperial") ? true : false);
+		useImperialUnits = unitString.equals("imperial");
 		
 		if (useImperialUnits) {
 			distanceUnitsTV.setText(R.string.unitDImperial);
@@ -224,7 +223,7 @@ public class RangeFinder extends MenuActivity {
 	
 	private void doStep1() {
 		
-		shot1 = (Double) heading;
+		shot1 = heading;
 		
 		stepButton.setText(R.string.step2ButtonText);
 		step1LL.setVisibility(LinearLayout.INVISIBLE);
@@ -249,7 +248,7 @@ public class RangeFinder extends MenuActivity {
 
 	private void doStep2() {
 
-		shot2 = (Double) heading;
+		shot2 = heading;
 		stepButton.setText(R.string.step3ButtonText);
 		step2LL.setVisibility(LinearLayout.INVISIBLE);
 		step3LL.setVisibility(LinearLayout.VISIBLE);
