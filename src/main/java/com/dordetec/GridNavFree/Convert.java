@@ -18,7 +18,7 @@ public class Convert {
      * Second eccentricity squared, e² / (1 − e²): 0.00669438 / 0.99330562 ≈ 0.0067396.
      */
     private static final double kEPrimeSqrd = .00673959628;
-    private static final int kfalseEasting = 500000;
+    private static final int kFalseEasting = 500000;
     
     /** Member variables */
     protected double lat, lon; // latitude & longitude of point to be converted.
@@ -72,7 +72,7 @@ public class Convert {
     	// 2.2240667724 is 330 × kEPrimeSqrd, the e′² part of the a⁶ coefficient.
     	northing = falseNorthing() + kKZero * (calcM() + n * tanLat * (Math.pow(a, 2)/2 + (5-t + 9*c + 4* Math.pow(c,2)) * Math.pow(a, 4)/24 + (61 - 58*t + Math.pow(t, 2) + 600*c - 2.2240667724) * Math.pow(a, 6)/720));
     	// .39089658424 is 58 × kEPrimeSqrd, the e′² part of the a⁵ coefficient.
-    	easting = kfalseEasting + kKZero * n * (a + (1 - t + c) * Math.pow(a, 3)/6 + (5-18*t + Math.pow(t, 2) + 72*c - .39089658424) * Math.pow(a, 5)/120);
+    	easting = kFalseEasting + kKZero * n * (a + (1 - t + c) * Math.pow(a, 3)/6 + (5-18*t + Math.pow(t, 2) + 72*c - .39089658424) * Math.pow(a, 5)/120);
 
     }
 

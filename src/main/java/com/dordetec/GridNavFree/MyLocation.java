@@ -79,10 +79,10 @@ public class MyLocation extends Activity implements LocationListener, GpsStatus.
   
   private GestureDetector gestureDetector;
   
+  private Convert converter = new Convert();
   /**
    * For example, "HH:mm:ss Z" formats as 14:05:09 +0100, using the device's default time zone.
    */
-  private Convert converter = new Convert();
   private SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
 
 
@@ -489,7 +489,7 @@ private void lastView(){
     shareIntent.setType("text/html");
     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "My GridNav Coordinates");
     // The text shared is exactly what the views currently show: truncated values in the current
-    // units. Before any fix, it is whatever the views hold.
+    // units.
     shareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<b>My coordinates:</b> <br /> " +
         "Lat: " + tvLat.getText() + ", Lon: " +
         tvLon.getText() + "<br />" + "MGRS: " + mgrsTV.getText()
