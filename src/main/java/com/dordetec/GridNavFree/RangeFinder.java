@@ -56,9 +56,7 @@ public class RangeFinder extends MenuActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rangefinder);
-		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		String unitString = prefs.getString("units", "imperial");
-		useImperialUnits = unitString.equals("imperial");
+		// The units are read in onResume, which sets their labels.
 
 		// This listener reads magHeadingTV, which is assigned later in onCreate. That order works
 		// because registration happens only in onResume, after onCreate.
