@@ -18,6 +18,11 @@ public class AppState {
     static final int HELP_STEP1 = 105;
     static final int HELP_STEP2 = 106;
     static final int HELP_STEP3 = 107;
+    /**
+     * The number fields take digits, one sign and one point. Text with no digit yet, such as a
+     * lone "-" or ".", is no number and is read as a blank field.
+     */
+    static final String HAS_DIGIT = ".*[0-9].*";
     boolean isUpdating = true;  // Are we continually updating location info?
     int distance;
     Double latitude;

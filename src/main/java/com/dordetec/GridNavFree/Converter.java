@@ -22,11 +22,6 @@ public class Converter extends MenuActivity {
 	 * The fling threshold is in pixels, measured between the touch-down and touch-up points.
 	 */
 	private static final int LARGE_MOVE = 200;
-	/**
-	 * The fields take digits, one sign and one point. Text with no digit yet, such as a lone "-"
-	 * or ".", is no number and is read as a blank field.
-	 */
-	private static final String HAS_DIGIT = ".*[0-9].*";
 	
 	GestureDetector gestureDetector;
 	
@@ -125,7 +120,7 @@ public class Converter extends MenuActivity {
 					String tempStr = latET.getText().toString();
 					
 					// A blank decimal latitude leaves the DMS latitude fields as they were.
-					if (tempStr.matches(HAS_DIGIT)) {
+					if (tempStr.matches(AppState.HAS_DIGIT)) {
 						// Each part is truncated toward zero, and only the degrees carry the sign,
 						// so -0.5 gives -0 30 0. For example, 45.75 gives 45, then 0.75*60 = 45,
 						// then (0.75 - 45/60)*3600 = 0.
@@ -150,7 +145,7 @@ public class Converter extends MenuActivity {
 					tempStr = lonET.getText().toString();
 				
 					//lon:
-					if (!tempStr.matches(HAS_DIGIT)) {
+					if (!tempStr.matches(AppState.HAS_DIGIT)) {
 						//OK with blank fields, let the user just enter one number if they want
 						//TODO in the DMS section only give a few char spaces, 
 						// then focus and jump to the next box when the user hits a char
@@ -201,35 +196,35 @@ public class Converter extends MenuActivity {
 					// minutes and seconds count only beside degrees, and take their sign.
 					Double decLat = 666.0;
 					String tempStr =latDegET.getText().toString();
-					if (tempStr.matches(HAS_DIGIT)) {
+					if (tempStr.matches(AppState.HAS_DIGIT)) {
 						decLat = Double.valueOf(tempStr);
 					}
 					
 					//try convert some of the DMS ETs into a decimal representation
 					tempStr =latMinET.getText().toString();
-					if (decLat != 666 && tempStr.matches(HAS_DIGIT)) {
+					if (decLat != 666 && tempStr.matches(AppState.HAS_DIGIT)) {
 						decLat += Math.copySign(Double.valueOf(tempStr)/60, decLat);
 					}
 					
 					tempStr =latSecET.getText().toString();
-					if (decLat != 666 && tempStr.matches(HAS_DIGIT)) {
+					if (decLat != 666 && tempStr.matches(AppState.HAS_DIGIT)) {
 						decLat += Math.copySign(Double.valueOf(tempStr)/3600, decLat);
 					}
 					
 					Double decLon = 666.0;
 					tempStr =lonDegET.getText().toString();
-					if (tempStr.matches(HAS_DIGIT)) {
+					if (tempStr.matches(AppState.HAS_DIGIT)) {
 						decLon = Double.valueOf(tempStr);
 					}
 					
 					//try convert some of the DMS ETs into a decimal representation
 					tempStr =lonMinET.getText().toString();
-					if (decLon != 666 && tempStr.matches(HAS_DIGIT)) {
+					if (decLon != 666 && tempStr.matches(AppState.HAS_DIGIT)) {
 						decLon += Math.copySign(Double.valueOf(tempStr)/60, decLon);
 					}
 					
 					tempStr =lonSecET.getText().toString();
-					if (decLon != 666 && tempStr.matches(HAS_DIGIT)) {
+					if (decLon != 666 && tempStr.matches(AppState.HAS_DIGIT)) {
 						decLon += Math.copySign(Double.valueOf(tempStr)/3600, decLon);
 					}
 					
@@ -415,7 +410,7 @@ public class Converter extends MenuActivity {
 			//latDeg
 			String tempString = latDegET.getText().toString();
 			
-			if (tempString.matches(HAS_DIGIT)) {
+			if (tempString.matches(AppState.HAS_DIGIT)) {
 				latDec = new Double(tempString);
 				
 				// Each out-of-range value is clamped and written back to its field, so the field
@@ -432,7 +427,7 @@ public class Converter extends MenuActivity {
 			//latMin
 			tempString = latMinET.getText().toString();
 			
-			if (tempString.matches(HAS_DIGIT)) {
+			if (tempString.matches(AppState.HAS_DIGIT)) {
 				latMin = new Double(tempString);
 				
 				// Minutes and seconds are kept in [0, 59.9]. 60 or more becomes 59.9, never 60, so
@@ -451,7 +446,7 @@ public class Converter extends MenuActivity {
 			
 			tempString = latSecET.getText().toString();
 			
-			if (tempString.matches(HAS_DIGIT)) {
+			if (tempString.matches(AppState.HAS_DIGIT)) {
 				latSec = new Double(tempString);
 				
 				if (latSec >= 60) {
@@ -476,7 +471,7 @@ public class Converter extends MenuActivity {
 			//lonDeg
 			tempString = lonDegET.getText().toString();
 			
-			if (tempString.matches(HAS_DIGIT)) {
+			if (tempString.matches(AppState.HAS_DIGIT)) {
 				lonDec = new Double(tempString);
 				
 				if (lonDec > 180) {
@@ -491,7 +486,7 @@ public class Converter extends MenuActivity {
 			//lonMin
 			tempString = lonMinET.getText().toString();
 			
-			if (tempString.matches(HAS_DIGIT)) {
+			if (tempString.matches(AppState.HAS_DIGIT)) {
 				lonMin = new Double(tempString);
 				
 				if (lonMin >= 60) {
@@ -507,7 +502,7 @@ public class Converter extends MenuActivity {
 			
 			tempString = lonSecET.getText().toString();
 			
-			if (tempString.matches(HAS_DIGIT)) {
+			if (tempString.matches(AppState.HAS_DIGIT)) {
 				lonSec = new Double(tempString);
 				
 				if (lonSec >= 60) {
@@ -527,7 +522,7 @@ public class Converter extends MenuActivity {
 			//decimal (all we do is pull these values out and put them in tmp locations)
 			String tempString = latET.getText().toString();
 			
-			if (tempString.matches(HAS_DIGIT)) {
+			if (tempString.matches(AppState.HAS_DIGIT)) {
 				mLat = new Double(tempString);
 				
 				if (mLat > 90) {
@@ -541,7 +536,7 @@ public class Converter extends MenuActivity {
 			
 			tempString = lonET.getText().toString();
 
-			if (tempString.matches(HAS_DIGIT)) {
+			if (tempString.matches(AppState.HAS_DIGIT)) {
 				mLon = new Double(tempString);
 				
 				if (mLon > 180) {

@@ -254,7 +254,7 @@ public class RangeFinder extends MenuActivity {
 		Double x, y,z, angle;
 		
 		// A distance with no digit yet, such as a lone ".", counts as empty.
-		if(!distanceET.getText().toString().matches(".*[0-9].*")) {
+		if(!distanceET.getText().toString().matches(AppState.HAS_DIGIT)) {
 			x = 0.0;
 		} else {
 			x = Double.valueOf(distanceET.getText().toString());
